@@ -93,6 +93,7 @@ public class IAPHelper {
 	public static void onDestroy() {
 		if (_iabBroadcastReceiver != null) {
 			_activity.unregisterReceiver(_iabBroadcastReceiver);
+			_iabBroadcastReceiver = null;
 		}
 		Log.d(TAG, "Destroying helper.");
 		if (_iabHelper != null) {
@@ -145,6 +146,7 @@ public class IAPHelper {
 			if (runCount == 1) {
 				Log.d(TAG, "doPay time out.");
 				setWaitScreen(false);
+				return;
 			}
 
 			handler.postDelayed(this, 40 * 1000);
