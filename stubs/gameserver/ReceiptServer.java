@@ -53,15 +53,9 @@ public class ReceiptServer {
 			answer = "not found";
 		} else {
 			Map<String, String> form = parseForm(exchange.getRequestBody());
-			String receipt = form.get("receiptdata");
-			if (receipt == null || form.get("userid") == null) {
-				status = 400;
-				answer = "bad request";
-			} else {
-				synchronized (this) {
-					mPosts.add(form);
-					answer = mSeenReceipts.add(receipt) ? "success" : "already";
-				}
+			synchronized (this) {
+				mPosts.add(form);
+				answer = mSeenReceipts.add(form.get("receiptdata")) ? "success" : "already";
 			}
 		}
 		byte[] body = answer.getBytes(StandardCharsets.UTF_8);
