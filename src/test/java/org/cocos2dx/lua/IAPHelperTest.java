@@ -52,6 +52,10 @@ public class IAPHelperTest extends ActivityTestBase {
 	/** Lua's doPayment, answered by the store's purchase screen. */
 	private void pay(String sku, int cb) {
 		IAPHelper.doPayment(sku, cb);
+		answerPurchaseScreen();
+	}
+
+	private void answerPurchaseScreen() {
 		ShadowActivity.IntentForResult buy = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(IAPHelper.RC_REQUEST, buy.requestCode);
 		shadowOf(activity).receiveResult(buy.intent, Activity.RESULT_OK, new Intent());
@@ -106,8 +110,7 @@ public class IAPHelperTest extends ActivityTestBase {
 		IAPHelper.doPayment("gems", 13);
 		IAPHelper.setPaymentData("u2", server.url());
 		idle();
-		ShadowActivity.IntentForResult buy = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(buy.intent, Activity.RESULT_OK, new Intent());
+		answerPurchaseScreen();
 
 		assertEquals("u1", IabHelper.ownedPurchases().get(0).getDeveloperPayload());
 		assertNull(ShadowDialog.getLatestDialog());
