@@ -17,7 +17,6 @@ public class VKHelper {
             "friends",
             "wall",
             "photos",
-            "nohttps",
             "messages",
             "docs"
     };

@@ -66,7 +66,7 @@ public class AnalyticsAndShareTest extends ActivityTestBase {
 	@Test
 	public void vkShareLogsInFirstThenShowsTheShareDialog() {
 		VKHelper.share("Join me", "https://example.org/game", "My game", "1_2");
-		assertTrue(logged("VKSdk", "login scope : friends,wall,photos,nohttps,messages,docs"));
+		assertTrue(logged("VKSdk", "login scope : friends,wall,photos,messages,docs"));
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		int vkLogs = count("VKSdk");
 
