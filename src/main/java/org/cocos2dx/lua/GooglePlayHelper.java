@@ -26,11 +26,11 @@ public class GooglePlayHelper implements GoogleApiClient.ConnectionCallbacks,Goo
 	GoogleApiClient _googleApiClient = null;
 	Activity _activity = null;	
 	/**
-	 * _autoSignIn allows interactive resolution in onConnectionFailed. _resolued stays true while
+	 * _autoSignIn allows interactive resolution in onConnectionFailed. _resolving stays true while
 	 * a resolution activity is pending, so repeated failures don't launch another.
 	 */
 	public boolean _autoSignIn = false;
-	public boolean _resolued = false;
+	public boolean _resolving = false;
 	
 	/**
 	 * Used for the resolution intent and the error dialogs. onActivityResult acts only on this
@@ -108,10 +108,10 @@ public class GooglePlayHelper implements GoogleApiClient.ConnectionCallbacks,Goo
 		{
 			// Both flags reset after any resolution result. A later failure stays silent until
 			// signIn(true) is called again.
-			_resolued = false;
+			_resolving = false;
 			_autoSignIn = false;
             if (responseCode == Activity.RESULT_OK) {
-            	Log.d(TAG, "onActivityResult: RC_SIGN_IN (OK)");
+            	Log.d(TAG, "onActivityResult: RC_RESOLVE (OK)");
             	_googleApiClient.connect();
             } else {
                 // A user cancel is dropped without a dialog.
@@ -120,7 +120,7 @@ public class GooglePlayHelper implements GoogleApiClient.ConnectionCallbacks,Goo
                 } else {
                     // Bring up an error dialog to alert the user that sign-in
                     // failed.
-                	Log.d(TAG, "onActivityResult: RC_SIGN_IN (Error)");
+                	Log.d(TAG, "onActivityResult: RC_RESOLVE (Error)");
                     showActivityResultError(_activity,requestCode,responseCode,R.string.unknown_error);
                 }
             }
@@ -151,9 +151,9 @@ public class GooglePlayHelper implements GoogleApiClient.ConnectionCallbacks,Goo
 		
 		// A resolution activity is already open, so this failure is ignored until its result
 		// arrives.
-		if( _resolued )
+		if( _resolving )
 		{
-			Log.d(TAG, "onConnectionFailed : resolued");
+			Log.d(TAG, "onConnectionFailed : resolving");
 			return;
 		}
 		
@@ -164,7 +164,7 @@ public class GooglePlayHelper implements GoogleApiClient.ConnectionCallbacks,Goo
 					connectionResult.startResolutionForResult(_activity, RC_RESOLVE);
 					// Set only once the intent has started. If sending throws, the flag stays
 					// false and connect retries.
-					_resolued = true;
+					_resolving = true;
 	            } catch (IntentSender.SendIntentException e) {
 	                // The intent was canceled before it was sent.  Attempt to connect to
 	                // get an updated ConnectionResult.
