@@ -261,7 +261,6 @@ public class IAPHelper {
 		
 		Log.d(TAG, "start consume \uff1a thread id \uff1a" + Thread.currentThread().getId());
 		setWaitScreen(true);
-		final Handler handler = new Handler();
 		Thread postThread = new Thread(new Runnable() {
 			public void run() {
 				HttpURLConnection httpConnection = null;
